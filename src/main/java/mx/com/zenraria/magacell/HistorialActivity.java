@@ -145,9 +145,9 @@ public class HistorialActivity extends AppCompatActivity
 		{	boolean conectado=false;
 			try
 			{
-				Log.i("Conexion","conectando a: |203.0.113.10|40011");
+				Log.i("Conexion","conectando a: |"+Utilerias.SERVER_IP+"|"+Utilerias.SERVERPORT);
 				//Nos conectamos al servidor especifico
-				SocketAddress socketAddress = new InetSocketAddress("203.0.113.10",40011);
+				SocketAddress socketAddress = new InetSocketAddress(Utilerias.SERVER_IP,Utilerias.SERVERPORT);
 				socket = new Socket();
 				socket.connect(socketAddress,5000);
 				entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));

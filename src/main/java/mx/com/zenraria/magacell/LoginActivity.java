@@ -189,9 +189,9 @@ public class LoginActivity extends AppCompatActivity
 		{	boolean conectado=false;
 			try
 			{
-				Log.i("Run","conectando a: |203.0.113.10|40011");
+				Log.i("Run","conectando a: |"+Utilerias.SERVER_IP+"|"+Utilerias.SERVERPORT);
 				//Nos conectamos al servidor especifico
-				SocketAddress socketAddress = new InetSocketAddress("203.0.113.10",40011);
+				SocketAddress socketAddress = new InetSocketAddress(Utilerias.SERVER_IP,Utilerias.SERVERPORT);
 				socket = new Socket();
 				socket.connect(socketAddress,5000);
 				entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));

@@ -438,8 +438,8 @@ public class RecargasActivity extends AppCompatActivity {
       public void run() {
        	boolean conectado = false;
     	try {
-			Log.i("Conectando a Servidor:", "Conectando a: "+"|203.0.113.10|"+40011);
-	   		SocketAddress socketAddress = new InetSocketAddress("203.0.113.10", 40011);
+			Log.i("Conectando a Servidor:", "Conectando a: "+"|"+Utilerias.SERVER_IP+"|"+Utilerias.SERVERPORT);
+	   		SocketAddress socketAddress = new InetSocketAddress(Utilerias.SERVER_IP, Utilerias.SERVERPORT);
 	   		socket = new Socket();
 			socket.connect(socketAddress, 5000);
 			entrada = new BufferedReader(new InputStreamReader(socket.getInputStream()));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class Utilerias {
 	public static final int SERVERPORT = 40011;
-	public static final String SERVER_IP = "203.0.113.10";
+	public static final String SERVER_IP = System.getProperty("magacell.servidor", "203.0.113.10");
 	public static String codigoCliente  = "0";
 	public static String usuarioCliente = "0";
 	public static String passwdCliente  = "0";
