@@ -49,6 +49,17 @@ public class RecargasActivityTest extends ConServidor
 		return ((TextView) a.findViewById(R.id.lblRespuesta)).getText().toString();
 	}
 
+	//TA, TELCEL, 20 al 5512345678 y OK en la confirmacion
+	private RecargasActivity recargarTelcel20() throws Exception
+	{
+		RecargasActivity a = abrir();
+		elegir(a, R.id.btnRecargaTA, 0, 1);
+		recargar(a, "5512345678", "5512345678");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		esperar(() -> !respuesta(a).isEmpty());
+		return a;
+	}
+
 	@Test
 	public void lasCategoriasLlenanTelefonicasYMontos()
 	{
@@ -87,11 +98,7 @@ public class RecargasActivityTest extends ConServidor
 	{
 		sesion("1001", "cajero", "1234");
 		Utilerias.saldoCliente = new BigDecimal("500.00");
-		RecargasActivity a = abrir();
-		elegir(a, R.id.btnRecargaTA, 0, 1);
-		recargar(a, "5512345678", "5512345678");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		esperar(() -> !respuesta(a).isEmpty());
+		RecargasActivity a = recargarTelcel20();
 		assertEquals("RECARGA EXITOSA\n5512345678\n\nFolio: 1", respuesta(a));
 		assertEquals("", ((EditText) a.findViewById(R.id.txtCelular)).getText().toString());
 		assertEquals("", ((EditText) a.findViewById(R.id.txtConfirmacion)).getText().toString());
@@ -102,11 +109,7 @@ public class RecargasActivityTest extends ConServidor
 	public void saldoInsuficienteMuestraElMensaje() throws Exception
 	{
 		sesion("1002", "cajera", "5678");
-		RecargasActivity a = abrir();
-		elegir(a, R.id.btnRecargaTA, 0, 1);
-		recargar(a, "5512345678", "5512345678");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		esperar(() -> !respuesta(a).isEmpty());
+		RecargasActivity a = recargarTelcel20();
 		assertEquals("Saldo insuficiente: 15.00", respuesta(a));
 		assertEquals("Saldo insuficiente: 15.00", ultimoToast());
 	}
