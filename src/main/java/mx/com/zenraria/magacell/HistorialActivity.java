@@ -221,6 +221,10 @@ public class HistorialActivity extends AppCompatActivity
 			}catch (UnknownHostException e){Log.e("Err_host","Errr_U : "+e.toString());
 			}catch (IOException e){Log.e("Err_IO","Errr_I : "+e.toString());
 			}catch (Exception e){Log.e("Err_Ex","Errr_e : "+e.toString());}
+			finally
+			{
+				try{socket.close();} catch (Exception e){Log.e("Err_ExClose","Error cerrando conexion remota.: ");}
+			}
 
 			if(conectado!=true)
 			{

@@ -227,12 +227,12 @@ public class LoginActivity extends AppCompatActivity
 						Utilerias.usuarioCliente = usuario;
 						Utilerias.passwdCliente = passwd;
 						Log.i("Run-50","Datos01: "+Utilerias.codigoCliente+"|"+Utilerias.saldoCliente);
-					}catch (Exception e){Log.e("ERROR_50","Error_parseInt: "+e.getMessage());}
 
 					  // Pasando de Activity a otro
 					  Intent intent = new Intent(LoginActivity.this, MenuActivity.class);
 					   LoginActivity.this.startActivity(intent);
 					  LoginActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+					}catch (Exception e){Log.e("ERROR_50","Error_parseInt: "+e.getMessage());}
 					}else
 					{
 						// Obteniendo instancia de Layoutinflater
@@ -248,13 +248,14 @@ public class LoginActivity extends AppCompatActivity
 						Log.i("Run-50","INCORRECTO");
 						contador++;
 					}
+					conectado=true;
 				}
-				conectado=true;
 			}catch (UnknownHostException e){Log.e("ERROR_c","Errr_U : "+e.toString ());
 			}catch (IOException e){Log.e("ERROR_c","Errr_I : "+e.toString ());
 			}catch (Exception e){Log.e("ERROR_c","Errr_e : "+e.toString ());}
 			finally
 			{
+				try{socket.close();} catch (Exception e){Log.e("ERROR_1","Error cerrando conexion remota.: ");}
 				ventanaBarraProgreso.dismiss();
 			}
 

@@ -408,6 +408,12 @@ public class RecargasActivity extends AppCompatActivity {
 						tcl.start();
 
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					public void onCancel(DialogInterface dialog) {
+						ventanaBarraProgreso.dismiss();
+					}
+
 				}).show();
 	}
 
@@ -521,6 +527,12 @@ public class RecargasActivity extends AppCompatActivity {
 		    Log.e("Error_Cnx:", "Errr_I : "+e1);
 		} catch (Exception e1) {
 		    Log.e("Error_Cnx:", "Errr_e : "+e1);
+		} finally {
+		    try {
+		        socket.close();
+		    } catch (Exception e) {
+		        Log.e("Error_trama:", "Error cerrando conexion remota.: ");
+		    }
 		}
     	if (conectado==false) {
   			LayoutInflater inflater = getLayoutInflater();

@@ -1,6 +1,7 @@
 package mx.com.zenraria.magacell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,17 @@ public class RecargasActivityTest extends ConServidor
 		recargar(a, "5512345678", "5512345679");
 		assertTrue(ultimoToast().contains("es INCORRECTA"));
 		assertSame(a.ventanaBarraProgreso, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void cerrarLaConfirmacionQuitaElProgreso()
+	{
+		RecargasActivity a = abrir();
+		elegir(a, R.id.btnRecargaTA, 0, 1);
+		recargar(a, "5512345678", "5512345678");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.ventanaBarraProgreso.isShowing());
 	}
 
 	@Test
