@@ -444,7 +444,7 @@ public class RecargasActivity extends AppCompatActivity {
       public void run() {
        	boolean conectado = false;
     	try {
-			Log.i("Conectando a Servidor:", "Conectando a: "+"|"+Utilerias.SERVER_IP+"|"+Utilerias.SERVERPORT);
+			Log.i("Conectando a Servidor:", "Conectando a: |"+Utilerias.SERVER_IP+"|"+Utilerias.SERVERPORT);
 	   		SocketAddress socketAddress = new InetSocketAddress(Utilerias.SERVER_IP, Utilerias.SERVERPORT);
 	   		socket = new Socket();
 			socket.connect(socketAddress, 5000);

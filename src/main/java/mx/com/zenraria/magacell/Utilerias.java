@@ -82,7 +82,7 @@ public class Utilerias {
 	                k++;
 	            }
 	            if(indicador != -1)
-	                cadena = cadena.substring(indicador + 0x1, cadena.length());
+	                cadena = cadena.substring(indicador + 1, cadena.length());
 	            else
 	                j = indicador;
 
