@@ -47,9 +47,9 @@ public class RecargasActivity extends AppCompatActivity {
 	 TextView lblRespuesta;
 	 
 	 
-	private static final String[] pathTA = {"TELCEL","MOVISTAR","AT&T","IUSACELL","UNEFON","NEXTEL","VIRGIN","CIERTO","MAZTIEMPO","TUENTI","ALO"};
-	private static final String[] pathAK = {"AMIGO SIN LIMITE"};
-	private static final String[] pathIN = {"INTERNET","PAQUETE ILIMITADO"};
+	private static final String[] telefonicasTA = {"TELCEL","MOVISTAR","AT&T","IUSACELL","UNEFON","NEXTEL","VIRGIN","CIERTO","MAZTIEMPO","TUENTI","ALO"};
+	private static final String[] telefonicasAK = {"AMIGO SIN LIMITE"};
+	private static final String[] telefonicasIN = {"INTERNET","PAQUETE ILIMITADO"};
 	 static public String mensaje = null;
 	 private static final char ETX = 0x03;
 	 private Socket socket;
@@ -86,7 +86,7 @@ public class RecargasActivity extends AppCompatActivity {
     ArrayAdapter<String> adaptadorIN; 
     ArrayAdapter<String> adaptadorIL;
     
-    Integer telefonicaS = 0;
+    Integer tipoRecarga = 0;
     AlertDialog.Builder aDialog = null;
     
     String telef ="";
@@ -180,10 +180,10 @@ public class RecargasActivity extends AppCompatActivity {
                 	 Log.i("Tele","selecionT: " + posicion+"|" + parentView.getItemAtPosition(posicion));
                 	 
                 	telef = parentView.getItemAtPosition(posicion).toString();
-    			   	 Log.i("Monto","tipoT:" + telefonicaS + "|telefonica Sel: " + telef);
+    			   	 Log.i("Monto","tipoT:" + tipoRecarga + "|telefonica Sel: " + telef);
     			   	 
     			   	 //TELEFONICAS 
-    			   	 if (telefonicaS==0) { 
+    			   	 if (tipoRecarga==0) { 
   	
     		   	 		if (posicion == 0) {
 
@@ -231,7 +231,7 @@ public class RecargasActivity extends AppCompatActivity {
     		   	 		
     		   	 		}
 
-    			   	 } else if (telefonicaS==1) { 
+    			   	 } else if (tipoRecarga==1) { 
 				
     			   		if (posicion == 0) {
 
@@ -239,7 +239,7 @@ public class RecargasActivity extends AppCompatActivity {
 	   	 		
     			   		}
 
-    			   	 } else if (telefonicaS==2) { 
+    			   	 } else if (tipoRecarga==2) { 
 		
     			   		if (posicion == 0) {
 
@@ -282,7 +282,7 @@ public class RecargasActivity extends AppCompatActivity {
         ArrayAdapter<String> adaptador =
                 new ArrayAdapter<String>(this, 
                 		android.R.layout.simple_spinner_dropdown_item, 
-                		pathTA);	
+                		telefonicasTA);	
     
         spnTelefonicas.setAdapter(adaptador);
         spnTelefonicas.setBackground(getResources().getDrawable(R.color.colorRecargaTAT));
@@ -291,7 +291,7 @@ public class RecargasActivity extends AppCompatActivity {
         spnMontos.setBackground(getResources().getDrawable(R.color.colorRecargaTAT));
         spnMontos.setPopupBackgroundDrawable(getResources().getDrawable(R.color.colorRecargaTA));
 		 
-        telefonicaS = 0;
+        tipoRecarga = 0;
     }
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 	public void llenarAdaptadorAK(View v) {
@@ -299,7 +299,7 @@ public class RecargasActivity extends AppCompatActivity {
         ArrayAdapter<String> adaptador =
                 new ArrayAdapter<String>(this, 
                 		android.R.layout.simple_spinner_dropdown_item, 
-                		pathAK);	
+                		telefonicasAK);	
     
         spnTelefonicas.setAdapter(adaptador);
         spnTelefonicas.setBackground(getResources().getDrawable(R.color.colorRecargaAKT));
@@ -308,7 +308,7 @@ public class RecargasActivity extends AppCompatActivity {
         spnMontos.setBackground(getResources().getDrawable(R.color.colorRecargaAKT));
         spnMontos.setPopupBackgroundDrawable(getResources().getDrawable(R.color.colorRecargaAK));
 
-        telefonicaS = 1;
+        tipoRecarga = 1;
     }
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void llenarAdaptadorIN(View v) {
@@ -316,7 +316,7 @@ public class RecargasActivity extends AppCompatActivity {
        ArrayAdapter<String> adaptador =
                new ArrayAdapter<String>(this, 
                		android.R.layout.simple_spinner_dropdown_item, 
-               		pathIN);	
+               		telefonicasIN);	
    
        spnTelefonicas.setAdapter(adaptador);
        spnTelefonicas.setBackground(getResources().getDrawable(R.color.colorRecargaINT));
@@ -325,7 +325,7 @@ public class RecargasActivity extends AppCompatActivity {
        spnMontos.setBackground(getResources().getDrawable(R.color.colorRecargaINT));
        spnMontos.setPopupBackgroundDrawable(getResources().getDrawable(R.color.colorRecargaIN));
 
-       telefonicaS = 2;
+       tipoRecarga = 2;
    }
  
     
